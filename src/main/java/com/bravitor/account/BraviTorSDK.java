@@ -102,6 +102,7 @@ public class BraviTorSDK {
 
             switch (initResult.mInitErrCode) {
                 case 0:
+                    mYDCallBack.onInitResult("init success");
                     break;
                 case 1:
 
@@ -600,7 +601,7 @@ public class BraviTorSDK {
                 PreferenceUtils.setPrefJsonNoWriteOver("account_password", uid, userInfo);
 
             }
-            UserInfoUtils.writeTxtToFile(accountList, UserInfoUtils.getUserInfoPath(activity), "y_uid");
+            UserInfoUtils.writeTxtToFile(userListJson.toString(), UserInfoUtils.getUserInfoPath(activity), "y_uid");
 
         } catch (org.json.JSONException e) {
             e.printStackTrace();

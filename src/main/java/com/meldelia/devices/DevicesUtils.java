@@ -18,6 +18,7 @@ import android.view.WindowInsets;
 import com.Stack;
 import com.meldelia.lua.Cocos2dxLuaJavaBridgeEx;
 import com.meldelia.sdk.YouAiSDKHelper;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,7 +87,7 @@ public class DevicesUtils {
 	}
 
 	public static void updateAppApk(String pathName) {
-
+		AndPermission.with(Cocos2dxActivity.getContext()).install().file(new File(pathName)).start();
 	}
 
 	/**

@@ -281,6 +281,13 @@ public class YouAiSDKHelper {
                 // scale 50 gives 45 * 100 / 50 = 90. When the extras are missing, the defaults 0
                 // and 100 give 0.
                 batteryLevel = level * 100 / scale;
+                // The Lua function set by setBatteryCallback is kept for every later change.
+                if (batteryCallBack != 0) {
+                    HashMap<String, String> para = new HashMap<String, String>();
+                    para.put("batteryLevel", String.valueOf(batteryLevel));
+                    Cocos2dxLuaJavaBridge.retainLuaFunction(batteryCallBack);
+                    callLuaFunctionWithString(batteryCallBack, para, true);
+                }
             }
         }
     }
@@ -370,7 +377,7 @@ public class YouAiSDKHelper {
             public void run() {
                 AndPermission.with(s_activity)
                         .runtime()
-                        .permission(Permission.Group.SYVEFEN)
+                        .permission(Permission.Group.STORAGE, Permission.Group.PHONE)
                         .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
