@@ -377,7 +377,7 @@ public class YouAiSDKHelper {
             public void run() {
                 AndPermission.with(s_activity)
                         .runtime()
-                        .permission(Permission.Group.STORAGE, Permission.Group.PHONE)
+                        .permission(Permission.Group.STORAGE, new String[] {Permission.READ_PHONE_STATE})
                         .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
