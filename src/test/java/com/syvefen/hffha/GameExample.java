@@ -23,13 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 /**
  * The game's Lua side, and no more: starts AppActivity, then makes each Lua call of the file that
  * the system property "calls" names, one a line ("YouAiSDKHelper.sdkLogin 7": an int argument is a
  * Lua function handle, any other the string Lua passes, none for no argument). It prints each
- * return value; the Lua stand-in prints what each handle receives, and the log shows the rest.
+ * return value and the toasts it shows; the Lua stand-in prints what each handle receives, and the log shows the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
@@ -54,6 +55,7 @@ public class GameExample {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
                 .setCellSignalStrengths(Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-93).build()))
                 .build());
+        int toasts = 0;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -66,6 +68,10 @@ public class GameExample {
                 System.out.println("= " + result);
             }
             settle();
+            if (ShadowToast.getTextOfLatestToast() != null && ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 
