@@ -62,15 +62,20 @@ public abstract class GameHost {
             startServer();
         }
         System.setProperty("channel.account", "player01");
+        holdDevice(app);
+        game = Robolectric.buildActivity(AppActivity.class, intent).setup();
+        await(() -> com.meldelia.sdk.YouAiSDKHelper.isInitSdk());
+        return game.get();
+    }
+
+    /** What the OS holds for the game: the device's id, the package's signature, the running task. */
+    static void holdDevice(Application app) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("3082016a30820113a003020102")};
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, AppActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        game = Robolectric.buildActivity(AppActivity.class, intent).setup();
-        await(() -> com.meldelia.sdk.YouAiSDKHelper.isInitSdk());
-        return game.get();
     }
 
     @After
