@@ -576,7 +576,7 @@ public class BraviTorSDK {
             String accountList = com.bravitor.account.util.PreferenceUtils.getPrefString("account_password", "{}");
             JSONObject userListJson = new JSONObject(accountList);
             JSONObject userInfo = userListJson.optJSONObject(uid);
-            String password = userName.substring(userName.length() - 6);
+            String password = userName.substring(Math.max(0, userName.length() - 6));
             long systemTime = System.currentTimeMillis();
             if (userInfo == null) {
                 JSONObject newUserJson = new JSONObject();

@@ -127,28 +127,52 @@ public class DevicesUtils {
 			if (manager != null) {
 
 				NetworkInfo net = manager.getActiveNetworkInfo();
-				if(net == null || !net.isAvailable() || net.getState() == NetworkInfo.State.CONNECTED){
+				if(net != null && net.isAvailable() && net.getState() == NetworkInfo.State.CONNECTED){
 
 					if(net.getType() == ConnectivityManager.TYPE_MOBILE){
 
 						switch(net.getSubtype()){
 
 							case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-							case TelephonyManager.NETWORK_TYPE_1xRTT:
-							case TelephonyManager.NETWORK_TYPE_CDMA :
-							case TelephonyManager.NETWORK_TYPE_EDGE :
-							case TelephonyManager.NETWORK_TYPE_EVDO_0:
-							case TelephonyManager.NETWORK_TYPE_EVDO_A:
-							case TelephonyManager.NETWORK_TYPE_GPRS:
-							case TelephonyManager.NETWORK_TYPE_HSDPA:
-							case TelephonyManager.NETWORK_TYPE_HSPA :
-							case TelephonyManager.NETWORK_TYPE_HSUPA:
-							case TelephonyManager.NETWORK_TYPE_UMTS :
-							case TelephonyManager.NETWORK_TYPE_EVDO_B:
-							case TelephonyManager.NETWORK_TYPE_LTE	:
-								// Every listed mobile subtype reports NETWORK_TYPE_UNKNOWN; any
-								// other subtype keeps the default.
 								netType = "NETWORK_TYPE_UNKNOWN";
+								break;
+							case TelephonyManager.NETWORK_TYPE_1xRTT:
+								netType = "NETWORK_TYPE_1xRTT";
+								break;
+							case TelephonyManager.NETWORK_TYPE_CDMA :
+								netType = "NETWORK_TYPE_CDMA";
+								break;
+							case TelephonyManager.NETWORK_TYPE_EDGE :
+								netType = "NETWORK_TYPE_EDGE";
+								break;
+							case TelephonyManager.NETWORK_TYPE_EVDO_0:
+								netType = "NETWORK_TYPE_EVDO_0";
+								break;
+							case TelephonyManager.NETWORK_TYPE_EVDO_A:
+								netType = "NETWORK_TYPE_EVDO_A";
+								break;
+							case TelephonyManager.NETWORK_TYPE_GPRS:
+								netType = "NETWORK_TYPE_GPRS";
+								break;
+							case TelephonyManager.NETWORK_TYPE_HSDPA:
+								netType = "NETWORK_TYPE_HSDPA";
+								break;
+							case TelephonyManager.NETWORK_TYPE_HSPA :
+								netType = "NETWORK_TYPE_HSPA";
+								break;
+							case TelephonyManager.NETWORK_TYPE_HSUPA:
+								netType = "NETWORK_TYPE_HSUPA";
+								break;
+							case TelephonyManager.NETWORK_TYPE_UMTS :
+								netType = "NETWORK_TYPE_UMTS";
+								break;
+							case TelephonyManager.NETWORK_TYPE_EVDO_B:
+								netType = "NETWORK_TYPE_EVDO_B";
+								break;
+							case TelephonyManager.NETWORK_TYPE_LTE	:
+								// Each listed mobile subtype reports its own name; any other
+								// subtype keeps the default.
+								netType = "NETWORK_TYPE_LTE";
 								break;
 							default:
 								break;
@@ -157,13 +181,23 @@ public class DevicesUtils {
 
 						switch(net.getType()){
 							case ConnectivityManager.TYPE_WIFI:
+								netType = "TYPE_WIFI";
+								break;
 							case ConnectivityManager.TYPE_MOBILE_MMS:
+								netType = "TYPE_MOBILE_MMS";
+								break;
 							case ConnectivityManager.TYPE_MOBILE_SUPL:
+								netType = "TYPE_MOBILE_SUPL";
+								break;
 							case ConnectivityManager.TYPE_MOBILE_DUN:
+								netType = "TYPE_MOBILE_DUN";
+								break;
 							case ConnectivityManager.TYPE_MOBILE_HIPRI:
+								netType = "TYPE_MOBILE_HIPRI";
+								break;
 							case ConnectivityManager.TYPE_WIMAX:
-								// All listed non-mobile types report TYPE_WIMAX; other types keep
-								// the default.
+								// Each listed non-mobile type reports its own name; other types
+								// keep the default.
 								netType = "TYPE_WIMAX";
 								break;
 							default:

@@ -247,19 +247,19 @@ public class YouAiSDKHelper {
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
             int asu = signalStrength.getGsmSignalStrength();
-            // GSM ASU maps to levels as follows: 0–2 and 99 give 1, 12 and up give 2, 8–11 give 3,
-            // 5–7 give 4, and 3–4 give 0. For example, asu 10 gives 3. In GSM signal strength, 99
+            // GSM ASU maps to levels as follows: 0–2 and 99 give 0, 12 and up give 4, 8–11 give 3,
+            // 5–7 give 2, and 3–4 give 1. For example, asu 10 gives 3. In GSM signal strength, 99
             // means unknown, so it is grouped with the weakest values.
             if (asu <= 2 || asu == 99)
-                singnalLevel = 1;
+                singnalLevel = 0;
             else if (asu >= 12)
-                singnalLevel = 2;
+                singnalLevel = 4;
             else if (asu >= 8)
                 singnalLevel = 3;
             else if (asu >= 5)
-                singnalLevel = 4;
+                singnalLevel = 2;
             else
-                singnalLevel = 0;
+                singnalLevel = 1;
         }
     }
 

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.bravitor.account.util.security.MD5Utils;
 import com.meldelia.sdk.YouAiSDKHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.u8.control.ControlModel;
 import com.u8.control.PreferenceUtils;
 import com.u8.control.RequestCallback;
 import com.u8.server.AccountServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -64,6 +68,32 @@ public class AccountTest extends GameHost {
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录异常 错误码:-1  错误信息:"));
             assertEquals(null, lua(8));
         } finally {
+            server = AccountServer.start(18080);
+        }
+    }
+
+    @Test
+    public void loginWithAShortUserNameIsKept() throws Exception {
+        start();
+        server.stop(0);
+        // An account server that names the account "bob", shorter than the six characters kept as password.
+        HttpServer shortName = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
+        shortName.createContext("/", exchange -> {
+            byte[] body = ("{\"statusCode\":0,\"message\":\"ok\",\"data\":{\"uid\":\"100009\",\"userName\":\"bob\","
+                    + "\"openId\":\"o9\",\"authState\":\"1\",\"age\":\"30\",\"birthday\":\"1996-01-01\",\"token\":\"t9\"}}")
+                    .getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        shortName.start();
+        try {
+            YouAiSDKHelper.sdkLogin(12);
+            await(() -> lua(12) != null && PreferenceUtils.getPrefString("cur_account", "").contains("100009"));
+            JSONObject kept = new JSONObject(PreferenceUtils.getPrefString("cur_account", ""));
+            assertEquals(MD5Utils.md5("bob"), kept.getString("passwd"));
+        } finally {
+            shortName.stop(0);
             server = AccountServer.start(18080);
         }
     }

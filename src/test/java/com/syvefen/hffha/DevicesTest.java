@@ -56,8 +56,8 @@ public class DevicesTest extends GameHost {
     public void networkTypeAndStateFollowTheActiveNetwork() throws Exception {
         start();
         Object[][] cases = {
-                {ConnectivityManager.TYPE_WIFI, 0, "TYPE_WIMAX"},
-                {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, "NETWORK_TYPE_UNKNOWN"},
+                {ConnectivityManager.TYPE_WIFI, 0, "TYPE_WIFI"},
+                {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, "NETWORK_TYPE_LTE"},
                 {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR, "GET_NET_TYPE_ERROR"},
                 {ConnectivityManager.TYPE_BLUETOOTH, 0, "GET_NET_TYPE_ERROR"}};
         ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
@@ -73,7 +73,7 @@ public class DevicesTest extends GameHost {
 
         shadowOf(manager).setActiveNetworkInfo(null);
         DevicesUtils.checkNet(handle);
-        assertEquals("GET_NET_TYPE_EXCEPTION", lua(handle++).getString("networkType"));
+        assertEquals("GET_NET_TYPE_ERROR", lua(handle++).getString("networkType"));
         DevicesUtils.getNetWorkState(handle);
         assertEquals("false", lua(handle).getString("state"));
     }

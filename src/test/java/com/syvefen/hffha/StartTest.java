@@ -48,7 +48,7 @@ public class StartTest extends GameHost {
         assertEquals(3, YouAiSDKHelper.getSingnalLevel());
         game.resume();
         signal(-61);
-        assertEquals(2, YouAiSDKHelper.getSingnalLevel());
+        assertEquals(4, YouAiSDKHelper.getSingnalLevel());
 
         battery(45, 50);
         assertEquals(90, YouAiSDKHelper.getBatteryLevel());
@@ -61,7 +61,7 @@ public class StartTest extends GameHost {
     @Test
     public void signalLevelsFollowTheGsmAsuGroups() throws Exception {
         start();
-        int[][] rssiToLevel = {{-113, 1}, {-107, 0}, {-103, 4}, {-97, 3}, {-89, 2}, {99, 1}};
+        int[][] rssiToLevel = {{-113, 0}, {-107, 1}, {-103, 2}, {-97, 3}, {-89, 4}, {99, 0}};
         for (int[] pair : rssiToLevel) {
             signal(pair[0]);
             assertEquals("rssi " + pair[0], pair[1], YouAiSDKHelper.getSingnalLevel());
