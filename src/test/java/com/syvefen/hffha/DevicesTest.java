@@ -103,7 +103,7 @@ public class DevicesTest extends GameHost {
     @Test
     public void deviceValuesReachTheirHandles() throws Exception {
         start();
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
+        battery(45, 50);
         await(() -> YouAiSDKHelper.getBatteryLevel() == 90);
         DevicesUtils.getBatteryLevel(90);
         assertEquals("90", lua(90).getString("batteryLevel"));
@@ -125,10 +125,10 @@ public class DevicesTest extends GameHost {
     public void batteryCallbackGetsEachChange() throws Exception {
         start();
         YouAiSDKHelper.setBatteryCallback(97);
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 100));
+        battery(30, 100);
         await(() -> lua(97) != null);
         assertEquals("30", lua(97).getString("batteryLevel"));
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 29).putExtra("scale", 100));
+        battery(29, 100);
         await(() -> "29".equals(lua(97).getString("batteryLevel")));
     }
 

@@ -98,6 +98,12 @@ public abstract class GameHost {
         }
     }
 
+    /** The battery reports level of scale, and the main looper delivers it. */
+    void battery(int level, int scale) throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", scale));
+        await(() -> true);
+    }
+
     /** The last JSON that the Lua function handle received, or null. */
     static JSONObject lua(int handle) throws Exception {
         List<String> got = Cocos2dxLuaJavaBridge.received.get(handle);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
 
@@ -74,10 +73,5 @@ public class StartTest extends GameHost {
                 .setRssi(rssi == 99 ? Integer.MAX_VALUE : rssi).build();
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSignalStrength(
                 SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(gsm)).build());
-    }
-
-    void battery(int level, int scale) throws Exception {
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", scale));
-        await(() -> true);
     }
 }
