@@ -255,14 +255,14 @@ public class BraviTorSDK {
         mYDCallBack.onSwitchAccount();
     }
 
-    private void getPayOrderId(String orderId, String orderName, String productNo, int p, String reParams) {
+    private void getPayOrderId(String orderId, String orderName, String productNo, int price, String reParams) {
         JSONObject jsonContent = new JSONObject();
         try {
             jsonContent.put("orderNo", orderId);
             jsonContent.put("openUserId", guopanOpenId);
             jsonContent.put("nickName", guopanUserName);
             jsonContent.put("productNo", productNo);
-            jsonContent.put("amount", "" + p);
+            jsonContent.put("amount", "" + price);
             jsonContent.put("simpleCode", SdkConfig.CHANNEL);
             jsonContent.put("uid", ydUid);
             jsonContent.put("reservedParams", reParams);
@@ -374,8 +374,8 @@ public class BraviTorSDK {
             params.put("channelId", MutilChannelPackageUtils.getChannelFromMeta());
 
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(params), YDAccount.ydOpenKey));
-            String neckname = URLEncoder.encode(params.get("nickName").toString(), "UTF-8");
-            params.put("nickName", neckname);
+            String nickName = URLEncoder.encode(params.get("nickName").toString(), "UTF-8");
+            params.put("nickName", nickName);
             content = PackageUtils.mapToString(params) + "&sign=" + sign;
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,10 +55,10 @@ public class DevicesUtils {
 			return mUUID;
 		}
 		String pathName = Environment.getExternalStorageDirectory() + "/.daqindiguo";
-		File handLel = null;
+		File uuidFile = null;
 		try {
-			handLel = new File(pathName);
-			if (!handLel.exists()) {
+			uuidFile = new File(pathName);
+			if (!uuidFile.exists()) {
 				mUUID = java.util.UUID.randomUUID().toString();
 				FileOutputStream out = new FileOutputStream(pathName);
 				out.write(mUUID.getBytes());
@@ -77,7 +77,7 @@ public class DevicesUtils {
 				// An empty file is deleted so the next process run writes a fresh UUID. This run
 				// keeps and returns the cached "".
 				if (mUUID.equals(""))
-					handLel.delete();
+					uuidFile.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -242,7 +242,7 @@ public class DevicesUtils {
 	 */
 	public static void getDisplayCutout(int lFunctionID){
 
-		boolean bHaveDevice = false;
+		boolean bHaveCutout = false;
 		HashMap<String, String> result = new HashMap<String, String>();
 		// DisplayCutout exists only from API level 28, so older devices always get zero insets.
 		if (Build.VERSION.SDK_INT >= 28) {
@@ -256,7 +256,7 @@ public class DevicesUtils {
 					DisplayCutout displayCutout = windowInsets.getDisplayCutout();
 					if (displayCutout != null) {
 						// 有刘海，返回安全区域的四边边距
-						bHaveDevice = true;
+						bHaveCutout = true;
 						result.put("left", String.valueOf(displayCutout.getSafeInsetLeft()));
 						result.put("right", String.valueOf(displayCutout.getSafeInsetRight()));
 						result.put("top", String.valueOf(displayCutout.getSafeInsetTop()));
@@ -278,7 +278,7 @@ public class DevicesUtils {
 
 		// Lua always receives the same four keys. They are "0" when there is no cutout, on older
 		// API levels, or after an exception.
-		if(!bHaveDevice){
+		if(!bHaveCutout){
 			result.put("left", "0");
 			result.put("right", "0");
 			result.put("top", "0");
@@ -317,10 +317,10 @@ public class DevicesUtils {
 			return;
 		}
 
-		TelephonyManager manger = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		if (manger != null) {
+		TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		if (manager != null) {
 
-			imeiInfo = Stack.getDeviceId(manger);
+			imeiInfo = Stack.getDeviceId(manager);
 		}
 
 		// A null or empty device id falls back to the Android ID.

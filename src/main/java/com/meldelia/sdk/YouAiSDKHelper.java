@@ -176,24 +176,24 @@ public class YouAiSDKHelper {
                     // Every getString/getInt below throws JSONException when its key is absent. In
                     // that case the Lua login callback is never called and only a stack trace is
                     // printed.
-                    JSONObject nizhisJson = new JSONObject(message);
-                    String uid = nizhisJson.getString("uid");
-                    String key = nizhisJson.getString("key");
-                    String openID = nizhisJson.getString("openId");
-                    String birthday = nizhisJson.getString("birthday");
-                    int authState = nizhisJson.getInt("authState");
+                    JSONObject resultJson = new JSONObject(message);
+                    String uid = resultJson.getString("uid");
+                    String key = resultJson.getString("key");
+                    String openID = resultJson.getString("openId");
+                    String birthday = resultJson.getString("birthday");
+                    int authState = resultJson.getInt("authState");
                     // The Lua side reads uid as "other" and key as "token". The original fields
                     // stay in the object next to these copies.
-                    nizhisJson.put("other", uid);
-                    nizhisJson.put("token", key);
-                    nizhisJson.put("birthday", birthday);
+                    resultJson.put("other", uid);
+                    resultJson.put("token", key);
+                    resultJson.put("birthday", birthday);
                     birthdayValue = birthday;
-                    nizhisJson.put("userType", "0");
-                    nizhisJson.put("authState", authState);
+                    resultJson.put("userType", "0");
+                    resultJson.put("authState", authState);
                     // The Lua function is retained before the call is queued to the GL thread, so
                     // its handle is still valid when the call runs there.
                     Cocos2dxLuaJavaBridge.retainLuaFunction(loginCallBack);
-                    Cocos2dxLuaJavaBridgeEx.callLuaFunctionOnGLThread(loginCallBack, nizhisJson);
+                    Cocos2dxLuaJavaBridgeEx.callLuaFunctionOnGLThread(loginCallBack, resultJson);
                     LogDown("登录成功 uid = " + uid + "; openId = " + openID + ";userType = 0:birthday = " + birthday);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -224,8 +224,8 @@ public class YouAiSDKHelper {
             public void onAuthenticationInfo(String message) {
                 LogDown("onAuthenticationInfo --");
                 try {
-                    JSONObject nizhisJson = new JSONObject(message);
-                    String birthday = nizhisJson.getString("birthday");
+                    JSONObject resultJson = new JSONObject(message);
+                    String birthday = resultJson.getString("birthday");
                     birthdayValue = birthday;
                     LogDown("birthdayValue = " + birthdayValue);
                 } catch (JSONException e) {
@@ -429,8 +429,8 @@ public class YouAiSDKHelper {
         LogDown(" 调用登录接口 sdkLogin");
         // Stored before the login is posted, so onLoginResult finds this handler.
         loginCallBack = handler;
-        Handler loginthread = new Handler(Looper.getMainLooper());
-        loginthread.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             // 主线程执行
             @Override
             public void run() {
@@ -510,8 +510,8 @@ public class YouAiSDKHelper {
 
     public static void logout(int handler) {
         LogDown("java调用logout接口");
-        Handler loginthread = new Handler(Looper.getMainLooper());
-        loginthread.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             // 主线程执行
             @Override
             public void run() {
@@ -529,9 +529,9 @@ public class YouAiSDKHelper {
     }
 
     public static void submitRoleData(String msg) {
-        Handler loginthread = new Handler(Looper.getMainLooper());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         final String msgCpy  = msg;
-        loginthread.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             // 主线程执行
             @Override
             public void run() {
@@ -600,8 +600,8 @@ public class YouAiSDKHelper {
 
     private static void doGameExit() {
         LogDown("退出 游戏 ->  doGameExit ");
-        Handler loginthread = new Handler(Looper.getMainLooper());
-        loginthread.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             // 主线程执行
             @Override
             public void run() {
@@ -611,7 +611,7 @@ public class YouAiSDKHelper {
         });
     }
 
-    public static void setLogoutCallback(int switcher) {
+    public static void setLogoutCallback(int callback) {
         LogDown("设置登出回调--");
         // Releases the previous Lua function before storing the new one, which onSwitchAccount
         // invokes.
@@ -619,17 +619,17 @@ public class YouAiSDKHelper {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(switchCallBack);
         }
 
-        switchCallBack = switcher;
+        switchCallBack = callback;
     }
 
-    public static void setExitCallback(int switcher) {
+    public static void setExitCallback(int callback) {
         LogDown("设置 退出 回调");
         // Releases the previous Lua function before storing the new exit handle.
         if (s_callback_exit != 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(s_callback_exit);
         }
 
-        s_callback_exit = switcher;
+        s_callback_exit = callback;
     }
 
     public static void sdkPay(String payParams) {

@@ -47,9 +47,9 @@ public class XgPushUtil {
             return;
         }
         Log.i("App activity", "runningActivity name = " + currentActivityName);
-        // newName is only logged. For example, "com.x.MainActivity" gives "MainActivity".
-        String newName = currentActivityName.substring(currentActivityName.lastIndexOf(".") + 1);
-        Log.i("App activity", "contextActivity name = " + newName);
+        // shortName is only logged. For example, "com.x.MainActivity" gives "MainActivity".
+        String shortName = currentActivityName.substring(currentActivityName.lastIndexOf(".") + 1);
+        Log.i("App activity", "contextActivity name = " + shortName);
 
         setActPackName(currentActivityName);
 
