@@ -119,7 +119,7 @@ public class DevicesUtils {
 		Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
 		// This default is reported when no ConnectivityManager is returned or the network checks
 		// below do not match.
-		String netType = new String("GET_NET_TYPE_ERROR");
+		String netType = "GET_NET_TYPE_ERROR";
 
 		try {
 
@@ -245,7 +245,7 @@ public class DevicesUtils {
 		boolean bHaveCutout = false;
 		HashMap<String, String> result = new HashMap<String, String>();
 		// DisplayCutout exists only from API level 28, so older devices always get zero insets.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
 			try {
 				// getRootWindowInsets can return null before the view is attached; the zero insets
@@ -261,10 +261,10 @@ public class DevicesUtils {
 						result.put("right", String.valueOf(displayCutout.getSafeInsetRight()));
 						result.put("top", String.valueOf(displayCutout.getSafeInsetTop()));
 						result.put("bottom", String.valueOf(displayCutout.getSafeInsetBottom()));
-						Log.i("DevicesUtils", "displayCutout.getSafeInsetLeft() -> " + String.valueOf(displayCutout.getSafeInsetLeft()));
-						Log.i("DevicesUtils", "displayCutout.getSafeInsetRight() -> " + String.valueOf(displayCutout.getSafeInsetRight()));
-						Log.i("DevicesUtils", "displayCutout.getSafeInsetTop() -> " + String.valueOf(displayCutout.getSafeInsetTop()));
-						Log.i("DevicesUtils", "displayCutout.getSafeInsetBottom() -> " + String.valueOf(displayCutout.getSafeInsetBottom()));
+						Log.i("DevicesUtils", "displayCutout.getSafeInsetLeft() -> " + displayCutout.getSafeInsetLeft());
+						Log.i("DevicesUtils", "displayCutout.getSafeInsetRight() -> " + displayCutout.getSafeInsetRight());
+						Log.i("DevicesUtils", "displayCutout.getSafeInsetTop() -> " + displayCutout.getSafeInsetTop());
+						Log.i("DevicesUtils", "displayCutout.getSafeInsetBottom() -> " + displayCutout.getSafeInsetBottom());
 
 					} else {
 						Log.i("DevicesUtils", "windowInsets.getDisplayCutout() return null, is not notch screen");
@@ -307,12 +307,12 @@ public class DevicesUtils {
 		Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
 		// This literal is sent when no telephony service is returned, because it is non-empty and
 		// skips the Android ID fallback.
-		String imeiInfo = new String("imei");
+		String imeiInfo = "imei";
 		// With no activity an empty imei is still sent, so the Lua callback always fires.
 		if(activity == null){
 
 			HashMap<String, String> result = new HashMap<String, String>();
-			result.put("imei", String.valueOf(""));
+			result.put("imei", "");
 			callLuaFunctionWithString(lFunctionID, result);
 			return;
 		}
@@ -340,7 +340,7 @@ public class DevicesUtils {
 	 */
 	public static void getLocalIpAddress(int lFunctionID){
 
-		String ipAddress = new String("");
+		String ipAddress = "";
 		try{
 
 			// This keeps the last non-loopback, non-link-local address across all interfaces, IPv4
@@ -352,7 +352,7 @@ public class DevicesUtils {
 				while (enumIpAddr.hasMoreElements()) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-						ipAddress = inetAddress.getHostAddress().toString();
+						ipAddress = inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -366,7 +366,7 @@ public class DevicesUtils {
 
 	public static void getPackageSign(int lFunctionID){
 
-		Context context = (Context)Cocos2dxActivity.getContext();
+		Context context = Cocos2dxActivity.getContext();
 		String strSign = "";
 		try {
 
@@ -415,7 +415,7 @@ public class DevicesUtils {
 		Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
 		// This literal is kept when no WifiManager or connection info is available; otherwise the
 		// system's value is passed through unchanged.
-		String macInfo = new String("macAddress");
+		String macInfo = "macAddress";
 		WifiManager wifiManager = (WifiManager)activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		
 		if (wifiManager != null){
@@ -440,8 +440,7 @@ public class DevicesUtils {
 	
 	public static void getDeviceModel(int lFunctionID){
 
-		String devModelInfo = new String("DeviceModel");
-		devModelInfo = android.os.Build.MODEL;
+		String devModelInfo = Build.MODEL;
 		HashMap<String, String> result = new HashMap<String, String>();
 		result.put("deviceModel", devModelInfo);
 		callLuaFunctionWithString(lFunctionID, result);
@@ -449,8 +448,7 @@ public class DevicesUtils {
 
 	public static void getSystemVersion(int lFunctionID){
 
-		String sysVerInfo = new String("SystemVersion");
-		sysVerInfo = android.os.Build.VERSION.RELEASE;
+		String sysVerInfo = Build.VERSION.RELEASE;
 		HashMap<String, String> result = new HashMap<String, String>();
 		result.put("systemVersion", sysVerInfo);
 		callLuaFunctionWithString(lFunctionID, result);

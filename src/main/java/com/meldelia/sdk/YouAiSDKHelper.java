@@ -108,8 +108,7 @@ public class YouAiSDKHelper {
 
     public static String getGameChannelId() {
         LogDown("调用   java getGameChannelId");
-        String channelid = YDAccount.getInstance().getChannelInfo();
-        return channelid;
+        return YDAccount.getInstance().getChannelInfo();
     }
 
     public static String getPushToken() {
@@ -238,7 +237,7 @@ public class YouAiSDKHelper {
     }
 
     private void initTelMgr() {
-        mTelephonyManager = (TelephonyManager) s_activity.getSystemService(s_activity.TELEPHONY_SERVICE);
+        mTelephonyManager = (TelephonyManager) s_activity.getSystemService(Context.TELEPHONY_SERVICE);
         mListener = new MyPhoneStateListener();
         mTelephonyManager.listen(mListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
@@ -530,12 +529,11 @@ public class YouAiSDKHelper {
 
     public static void submitRoleData(String msg) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        final String msgCpy  = msg;
         mainHandler.post(new Runnable() {
             // 主线程执行
             @Override
             public void run() {
-                upDateUserInfo(msgCpy);
+                upDateUserInfo(msg);
             }
         });
     }
@@ -634,14 +632,13 @@ public class YouAiSDKHelper {
 
     public static void sdkPay(String payParams) {
         LogDown("调用   java sdkPay");
-        final String dataStr = payParams;
-        LogDown("dataStr = " + dataStr);
+        LogDown("dataStr = " + payParams);
         Handler payhandler = new Handler(Looper.getMainLooper());
         payhandler.post(new Runnable() {
             // 主线程执行
             @Override
             public void run() {
-                getInstance().sdkPayInMainLooper(dataStr);
+                getInstance().sdkPayInMainLooper(payParams);
             }
         });
 
